@@ -1,0 +1,80 @@
+package com.briviVo;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * The image comes from the layout or the caller, since none is set here.
+ */
+public class RotaryKnowView2 extends ImageView {
+	public interface RotaryKnobListener {
+		void onKnobChanged(int arg);
+	}
+
+	private float angle = 0;
+	private float theta_old = 0;
+	private RotaryKnobListener listener;
+
+	public RotaryKnowView2(Context context) {
+		super(context);
+		initialize();
+	}
+
+	public RotaryKnowView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initialize();
+	}
+
+	public RotaryKnowView2(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initialize();
+	}
+
+	public void setKnobListener(RotaryKnobListener l) {
+		listener = l;
+	}
+
+	private float getTheta(float x, float y) {
+		x = x - (getWidth() / 2f);
+		y = y - (getHeight() / 2f);
+		float length = (float) Math.sqrt((x * x) + (y * y));
+		x = x / length;
+		y = y / length;
+		float radians = (float) Math.atan2(y, x);
+		float newTheta = (float) (57.2957795f * radians);
+		// convert to positive range [0-360)
+		// since we want to prevent the knob
+		// from jumping 180 <--> -180 degrees
+		if (newTheta < 0) {
+			newTheta += 360;
+		}
+		return newTheta;
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	public void initialize() {
+		// set our OnTouchListener (touch/movement handler)
+		setOnTouchListener(new View.OnTouchListener() {
+			// Takes every touch so nothing passes to views behind it, but changes no state.
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * The angle stays 0 and the listener is never called, so the image is drawn unrotated.
+	 */
+	@Override
+	protected void onDraw(Canvas c) {
+
+		super.onDraw(c);
+
+	}
+
+}
