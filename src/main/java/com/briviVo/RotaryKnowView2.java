@@ -60,19 +60,35 @@ public class RotaryKnowView2 extends ImageView {
 	public void initialize() {
 		// set our OnTouchListener (touch/movement handler)
 		setOnTouchListener(new View.OnTouchListener() {
-			// Takes every touch so nothing passes to views behind it, but changes no state.
 			public boolean onTouch(View v, MotionEvent event) {
+				final float theta = getTheta(event.getX(0), event.getY(0)) - 270f;
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_POINTER_DOWN:
+					theta_old = theta;
+					break;
+
+				case MotionEvent.ACTION_MOVE:
+					invalidate();
+					// only the sign of the change counts, zero as negative
+					final float delta_theta = theta - theta_old;
+					theta_old = theta;
+					angle += (delta_theta > 0 ? 2 : -2) * 1.2;
+					if (angle > 140)
+						angle = 140;
+					if (angle < 2)
+						angle = 1;
+					if (listener != null)
+						listener.onKnobChanged((int) angle);
+					break;
+				}
 				return true;
 			}
 		});
 	}
 
-	/**
-	 * The angle stays 0 and the listener is never called, so the image is drawn unrotated.
-	 */
 	@Override
 	protected void onDraw(Canvas c) {
-
+		c.rotate(angle, getWidth() / 2, getHeight() - getHeight() / 2);
 		super.onDraw(c);
 
 	}

@@ -85,4 +85,24 @@ public class RotaryKnowViewTest {
 		drag(knob, 0, 10);
 		assertFalse(before.sameAs(drawn(knob)));
 	}
+
+	private RotaryKnowView2 jogKnob2() {
+		return new RotaryKnowView2(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/jog").build());
+	}
+
+	@Test
+	public void view2ShowsNoImageOrItsSrc() {
+		assertNull(new RotaryKnowView2(activity).getDrawable());
+		assertTrue(showsJog(jogKnob2()));
+	}
+
+	@Test
+	public void view2DragTurnsReportsAndIsDrawnRotated() {
+		RotaryKnowView2 knob = show(jogKnob2());
+		knob.setKnobListener(reported::add);
+		Bitmap before = drawn(knob);
+		drag(knob, 0, 10, 20);
+		assertEquals(List.of(2, 4), reported);
+		assertFalse(before.sameAs(drawn(knob)));
+	}
 }
