@@ -73,6 +73,7 @@ public class RotaryKnowView extends ImageView {
 				// are used.
 				final float theta = getTheta(x, y) - 270f;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
 					theta_old = theta;
 					break;

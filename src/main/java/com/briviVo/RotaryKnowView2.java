@@ -63,6 +63,7 @@ public class RotaryKnowView2 extends ImageView {
 			public boolean onTouch(View v, MotionEvent event) {
 				final float theta = getTheta(event.getX(0), event.getY(0)) - 270f;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
 					theta_old = theta;
 					break;

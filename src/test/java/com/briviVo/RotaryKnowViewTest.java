@@ -37,7 +37,7 @@ public class RotaryKnowViewTest {
 			double r = Math.toRadians(degrees[i]);
 			float x = view.getWidth() / 2f + 40 * (float) Math.cos(r);
 			float y = view.getHeight() / 2f + 40 * (float) Math.sin(r);
-			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_MOVE;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
 			view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
 		}
 	}
