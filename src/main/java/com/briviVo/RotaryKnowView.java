@@ -14,7 +14,7 @@ import android.widget.ImageView;
  */
 public class RotaryKnowView extends ImageView {
 	public interface RotaryKnobListener {
-		void onKnobChanged(int arg);
+		void onKnobChanged(int angle);
 	}
 
 	private float angle = 0;
@@ -112,9 +112,9 @@ public class RotaryKnowView extends ImageView {
 		});
 	}
 
-	private void notifyListener(int arg) {
+	private void notifyListener(int angle) {
 		if (listener != null)
-			listener.onKnobChanged(arg);
+			listener.onKnobChanged(angle);
 
 	}
 

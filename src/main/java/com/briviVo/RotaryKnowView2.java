@@ -13,7 +13,7 @@ import android.widget.ImageView;
  */
 public class RotaryKnowView2 extends ImageView {
 	public interface RotaryKnobListener {
-		void onKnobChanged(int arg);
+		void onKnobChanged(int angle);
 	}
 
 	private float angle = 0;
