@@ -49,7 +49,7 @@ public class RotaryKnowView extends ImageView {
 		float radians = (float) Math.atan2(y, x);
 		// Converts radians to degrees. Since y grows downward on screen, 90 means below the center
 		// and 270 means above it.
-		float newTheta = (float) (57.2957795f * radians);
+		float newTheta = 57.2957795f * radians;
 		// convert to positive range [0-360)
 		// since we want to prevent the knob
 		// from jumping 180 <--> -180 degrees

@@ -46,7 +46,7 @@ public class RotaryKnowView2 extends ImageView {
 		x = x / length;
 		y = y / length;
 		float radians = (float) Math.atan2(y, x);
-		float newTheta = (float) (57.2957795f * radians);
+		float newTheta = 57.2957795f * radians;
 		// convert to positive range [0-360)
 		// since we want to prevent the knob
 		// from jumping 180 <--> -180 degrees
